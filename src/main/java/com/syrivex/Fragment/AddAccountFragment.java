@@ -98,7 +98,7 @@ public class AddAccountFragment extends Fragment{
             progressDialog.show();
             progressDialog.setCancelable(false);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments-api.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

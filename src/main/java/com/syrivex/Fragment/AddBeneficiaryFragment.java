@@ -156,7 +156,7 @@ public class AddBeneficiaryFragment extends Fragment{
             progressDialog.show();
             progressDialog.setCancelable(false);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments-api.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -216,7 +216,7 @@ public class AddBeneficiaryFragment extends Fragment{
             progressDialog.show();
             progressDialog.setCancelable(false);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments-api.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -286,7 +286,7 @@ public class AddBeneficiaryFragment extends Fragment{
             progressDialog.show();
             progressDialog.setCancelable(false);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments-api.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -159,7 +159,7 @@ public class AddMoneyFragment extends Fragment{
             progressDialog.show();
             progressDialog.setCancelable(false);
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://payments-api.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

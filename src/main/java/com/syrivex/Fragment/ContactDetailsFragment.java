@@ -145,7 +145,7 @@ public class ContactDetailsFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
             RequestInterface requestInterface = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -239,7 +239,7 @@ public class ContactDetailsFragment extends Fragment {
             progressDialog.setCancelable(false);
 
             RequestInterface requestInterface = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
@@ -291,7 +291,7 @@ public class ContactDetailsFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
             RequestInterface requestInterface = new Retrofit.Builder()
-                    .baseUrl("https://api.service.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()

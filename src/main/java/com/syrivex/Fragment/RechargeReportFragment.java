@@ -102,7 +102,7 @@ public class RechargeReportFragment extends Fragment {
             progressDialog.setCancelable(false);
 
             Retrofit retrofit=new Retrofit.Builder()
-                    .baseUrl("https://api.payment-service.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -133,7 +133,7 @@ public class UpgradeFragment extends Fragment {
             progressDialog.setCancelable(false);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.app.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -171,8 +171,9 @@ public class UpgradeFragment extends Fragment {
 
         if (productModel.isStatus()) {
 
-            // Appends to the existing list without clearing it. Spinner positions map one to one
-            // onto this list's indices.
+            // Replaces the list, so a re-created page does not list any product twice. Spinner
+            // positions map one to one onto this list's indices.
+            bookingAmountArrayList.clear();
             bookingAmountArrayList.addAll(productModel.getData());
             setProductAmount();
 
@@ -259,7 +260,7 @@ public class UpgradeFragment extends Fragment {
             progressDialog.setCancelable(false);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.app.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -352,7 +353,7 @@ public class UpgradeFragment extends Fragment {
             progressDialog.setCancelable(false);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.app.example/api/v1/")
+                    .baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

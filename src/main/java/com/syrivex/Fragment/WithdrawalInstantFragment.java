@@ -100,6 +100,7 @@ public class WithdrawalInstantFragment extends Fragment {
         if (isVisible && isStarted) {
             walletBalanceNetCall();
         }
+        beneficiaryNetCall();
     }
 
     /*--------------------------wallet Balance API Call------------------*/
@@ -108,7 +109,7 @@ public class WithdrawalInstantFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.payments.example/api/v1/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
             RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 
@@ -182,7 +183,7 @@ public class WithdrawalInstantFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.payments.example/api/v1/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
             RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 
@@ -223,7 +224,7 @@ public class WithdrawalInstantFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.payments.example/api/v1/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
             RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 
@@ -241,7 +242,8 @@ public class WithdrawalInstantFragment extends Fragment {
         }
 
         if (resp.isStatus()) {
-            // The new entries are added after any already held.
+            // The list is replaced, so a re-created page does not list any beneficiary twice.
+            beneficiaryReportArrayList.clear();
             beneficiaryReportArrayList.addAll(resp.getData());
             setCustomerMobile();
         } else {

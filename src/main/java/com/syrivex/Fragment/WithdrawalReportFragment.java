@@ -90,7 +90,7 @@ public class WithdrawalReportFragment extends Fragment {
             progressDialog.show();
             progressDialog.setCancelable(false);
 
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.payments.example/api/v1/")
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
             RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 

@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of beneficiaryReport.
+ */
+public class BeneficiaryModel extends ListModel<BeneficiaryDataModel> {
+}

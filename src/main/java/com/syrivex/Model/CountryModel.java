@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of getCountry.
+ */
+public class CountryModel extends ListModel<CountryDataModel> {
+}

@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of CustomerReport.
+ */
+public class CustomerReportModel extends ListModel<CustomerReportDataModel> {
+}

@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of directincome.
+ */
+public class DirectIncomeModel extends ListModel<DirectIncomeDataModel> {
+}

@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of ticketReport.
+ */
+public class TicketReportModel extends ListModel<TicketReportDataModel> {
+}

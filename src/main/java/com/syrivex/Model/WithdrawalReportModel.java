@@ -1,0 +1,7 @@
+package com.syrivex.Model;
+
+/**
+ * Reply of withdrawalReport.
+ */
+public class WithdrawalReportModel extends ListModel<WithdrawalReportDataModel> {
+}
