@@ -16,6 +16,7 @@ import com.syrivex.Constant.QuickStartPreferences;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
@@ -55,5 +56,15 @@ public class LoginActivityTest extends AppTest {
         assertEquals("Failed: Invalid member id or password", alert());
         assertFalse(activity.isFinishing());
         assertTrue(QuickStartPreferences.getString(activity, "trackid").isEmpty());
+    }
+
+    @Test
+    public void unreachableBackEndShowsTheConnectionProblemAndStays() {
+        stopStub();
+        LoginActivity activity = login("SYX100001", "asha@123");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Network Connection Problem!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
