@@ -121,9 +121,9 @@ public class StubServer {
     /** A positive, finite amount, or null. */
     private static Double amount(String text) {
         try {
-            double amount = Double.parseDouble(text);
+            double amount = Double.parseDouble(String.valueOf(text));
             return amount > 0 && !Double.isInfinite(amount) ? amount : null;
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             return null;
         }
     }
