@@ -150,6 +150,13 @@ public class StubServer {
         return false;
     }
 
+    /** Books an amount that has left one of the member's wallets as a pending withdrawal. */
+    private static Map<String, Object> pendingWithdrawal(Member m, double amount, String comment) {
+        m.pendingW += amount;
+        m.withdrawals.add(row("amount", money(amount), "comment", comment, "status", "Pending"));
+        return reply(true, "Withdrawal request of " + money(amount) + " submitted", null);
+    }
+
     private Map<String, Object> answer(String call, Map<String, String> f) {
         switch (call) {
             case "login": {
@@ -208,9 +215,7 @@ public class StubServer {
                     return fail("Insufficient balance");
                 }
                 m.currentBalance -= amount;
-                m.pendingW += amount;
-                m.withdrawals.add(row("amount", money(amount), "comment", f.get("comment"), "status", "Pending"));
-                return reply(true, "Withdrawal request of " + money(amount) + " submitted", null);
+                return pendingWithdrawal(m, amount, f.get("comment"));
             case "withdrawalMt":
                 if (amount == null) {
                     return fail("Invalid amount");
@@ -220,9 +225,7 @@ public class StubServer {
                     return fail("Insufficient balance");
                 }
                 m.workingWallet -= amount;
-                m.pendingW += amount;
-                m.withdrawals.add(row("amount", money(amount), "comment", f.get("comment"), "status", "Pending"));
-                return reply(true, "Withdrawal request of " + money(amount) + " submitted", null);
+                return pendingWithdrawal(m, amount, f.get("comment"));
             case "withdrawalReport":
                 return reply(true, "Withdrawals", m.withdrawals);
             case "beneficiaryReport":
