@@ -170,6 +170,7 @@ public class MoneyJobsTest extends AppTest {
         assertEquals(" ₹ 20.0 (2.0 %)", text(page, R.id.tv_upgradeFragment_dailyProfit));
         assertEquals(" ₹ 600.0 (60.0 %)", text(page, R.id.tv_upgradeFragment_totalProfit));
         assertEquals("30", text(page, R.id.edt_upgradeFragment_noOfDays));
+        assertEquals("Amount with18.0% GST(1180.0)", text(page, R.id.tv_upgradeFragment_totalGst));
         assertEquals("₹  5000", text(page, R.id.tv_upgradeFragment_packageBalance));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_upgradeFragment_sponserId).getVisibility());
 

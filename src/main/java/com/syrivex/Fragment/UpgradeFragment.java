@@ -221,8 +221,7 @@ public class UpgradeFragment extends Fragment {
 
                 float gst = bookingAmountArrayList.get(position).getGst();
 
-                // GST is currently not applied to the shown amount
-                getAllTypePorfit(amount, growth, days, 0);
+                getAllTypePorfit(amount, growth, days, gst);
             }
 
             @Override
