@@ -286,8 +286,9 @@ public class StubServer {
                 for (Member side : new Member[]{m, receiver}) {
                     Member other = side == m ? receiver : m;
                     String remark = (side == m ? "Transfer to " : "Transfer from ") + other.name;
-                    side.transfers.add(row("memberId", other.trackid, "amount", money(amount), "remark", remark));
-                    side.history.add(row("memberId", other.trackid, "amount", money(amount), "remark", remark));
+                    Map<String, String> row = row("memberId", other.trackid, "amount", money(amount), "remark", remark);
+                    side.transfers.add(row);
+                    side.history.add(row);
                 }
                 return reply(true, "Fund of " + money(amount) + " transferred to " + receiver.name, null);
             }
