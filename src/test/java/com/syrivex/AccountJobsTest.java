@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -13,6 +14,7 @@ import com.syrivex.Activity.OtpVerifyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -150,5 +152,10 @@ public class AccountJobsTest extends AppTest {
         View report = page(main, 22);
         waitFor(() -> rows(report, R.id.recyclerView_ticketReportFragment).contains("Card not delivered"));
         assertTrue(rows(report, R.id.recyclerView_ticketReportFragment).contains("Card not delivered | Ordered last week | Open"));
+
+        page(main, 0);
+        View again = page(main, 22);
+        waitFor(() -> rows(again, R.id.recyclerView_ticketReportFragment).contains("Card not delivered"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 }

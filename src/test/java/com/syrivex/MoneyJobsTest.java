@@ -104,12 +104,17 @@ public class MoneyJobsTest extends AppTest {
         waitFor(() -> recreated.getCount() > 0);
         assertEquals(1, recreated.getCount());
 
+        type(again, R.id.edt_withdrawalFragment_amount, "3000000000");
+        type(again, R.id.edt_withdrawalFragment_comment, "urgent");
+        click(again, R.id.btn_withdrawalFragment_process);
+        waitFor(() -> alert() != null);
+        assertEquals("Failed: Insufficient balance", alert());
+
         type(again, R.id.edt_withdrawalFragment_amount, "40");
         click(again, R.id.btn_withdrawalFragment_process);
         assertEquals("Minimum withdraw should be 50 ", error(again, R.id.edt_withdrawalFragment_amount).toString());
 
         type(again, R.id.edt_withdrawalFragment_amount, "60");
-        type(again, R.id.edt_withdrawalFragment_comment, "urgent");
         click(again, R.id.btn_withdrawalFragment_process);
         waitFor(() -> text(again, R.id.tv_withdrawalFragment_currentBalance).equals("₹  1440"));
         assertEquals("Success: Withdrawal request of 60 submitted", alert());
@@ -132,6 +137,13 @@ public class MoneyJobsTest extends AppTest {
         assertEquals("Ravi Kumar", text(page, R.id.edt_fundTransferFragment_memberName));
 
         type(page, R.id.edt_fundTransferFragment_amount, "700");
+        type(page, R.id.edt_fundTransferFragment_memberid, "SYX1000029");
+        waitFor(() -> text(page, R.id.edt_fundTransferFragment_memberName).isEmpty());
+        click(page, R.id.btn_fundTransferFragment_fundTransfer);
+        assertEquals("Please enter the member name", error(page, R.id.edt_fundTransferFragment_memberName).toString());
+
+        type(page, R.id.edt_fundTransferFragment_memberid, "SYX100002");
+        waitFor(() -> text(page, R.id.edt_fundTransferFragment_memberName).equals("Ravi Kumar"));
         click(page, R.id.btn_fundTransferFragment_fundTransfer);
         waitFor(() -> text(page, R.id.tv_fundTransferFragment_balance).equals("₹  4300"));
         assertEquals("Fund of 700 transferred to Ravi Kumar", ShadowToast.getTextOfLatestToast());

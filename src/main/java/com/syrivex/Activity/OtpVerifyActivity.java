@@ -101,4 +101,15 @@ public class OtpVerifyActivity extends Activity {
         }
         Constant.toast(this, "Network Connection Problem!");
     }
+
+    /**
+     * Replies that come after the screen is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -160,4 +160,15 @@ public class SelectBankActivity extends Activity {
         }
         Constant.toast(this, "Network Connection Problem!");
     }
+
+    /**
+     * Replies that come after the screen is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    protected void onDestroy() {
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -155,4 +155,15 @@ public class AddAccountFragment extends Fragment{
         }
         Constant.toast(getActivity(), "Network Connection Problem!");
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

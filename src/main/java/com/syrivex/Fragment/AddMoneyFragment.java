@@ -234,4 +234,15 @@ public class AddMoneyFragment extends Fragment{
         },mYear, mMonth, mDay);
         mDatePicker.show();
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

@@ -132,4 +132,14 @@ public class CustomerReportFragment extends Fragment {
 
     }
 
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

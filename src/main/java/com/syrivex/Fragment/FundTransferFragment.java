@@ -264,8 +264,20 @@ public class FundTransferFragment extends Fragment {
             _edtMemberName.setText(checkStatusModel.getData());
 
         } else {
+            // An id that no longer matches drops the name of the member found before.
+            _edtMemberName.setText("");
             Constant.toast(getActivity(), checkStatusModel.getMessage());
         }
     }
 
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

@@ -133,4 +133,15 @@ public class HistoryFragment extends Fragment {
         // Any failure, including a parse error, is reported as a connection problem.
         Constant.toast(getActivity(), "Network Connection Problem!");
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

@@ -143,4 +143,16 @@ public class PackageHistoryFragment extends Fragment {
             packageHistoryReportNetCall();
         }
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it. A visibility hint before the next view waits for that view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+        isStarted = false;
+    }
 }

@@ -161,4 +161,15 @@ public class ReferalCommisionFragment extends Fragment
         Constant.toast(getActivity(),"Network Connection Problem!");
     }
 
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

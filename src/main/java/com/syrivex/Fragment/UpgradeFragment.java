@@ -388,4 +388,15 @@ public class UpgradeFragment extends Fragment {
             Constant.toast(getActivity(), checkStatusModel.getMessage());
         }
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

@@ -213,4 +213,15 @@ public class WithdrawalFragment extends Fragment {
             Constant.Alertdialog(getActivity(),checkStatusModel.getMessage(),false);
         }
     }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+    }
 }

@@ -166,7 +166,7 @@ public class WithdrawalInstantFragment extends Fragment {
         if (_amount.equals("")) {
             _edtAmount.setError("Please enter the amount");
             return false;
-        } else if (Integer.parseInt(_amount) < 50) {
+        } else if (Double.parseDouble(_amount) < 50) {
             _edtAmount.setError("Minimum withdraw should be 50 ");
             return false;
         } else if (_comment.equals("")) {
@@ -292,5 +292,17 @@ public class WithdrawalInstantFragment extends Fragment {
         if (isStarted && isVisible) {
             walletBalanceNetCall();
         }
+    }
+
+    /**
+     * Replies that come after the view is gone are dropped, and the dialog that they would have
+     * closed goes with it. A visibility hint before the next view waits for that view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCompositeDisposable.dispose();
+        progressDialog.dismiss();
+        isStarted = false;
     }
 }
