@@ -92,10 +92,14 @@ public abstract class AppTest {
     static View page(MainActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.vp_mainActivity);
         pager.setCurrentItem(position, false);
-        String tag = "android:switcher:" + R.id.vp_mainActivity + ":" + position;
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment.getView();
+        waitFor(() -> pageFragment(activity, position) != null);
+        return pageFragment(activity, position).getView();
+    }
+
+    /** The fragment that the pager's adapter has made for a page, or null. */
+    static Fragment pageFragment(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_mainActivity + ":" + position);
     }
 
     static String text(View root, int id) {

@@ -54,8 +54,7 @@ public class MainActivityTest extends AppTest {
                 MainActivity main = controller.get();
                 page(main, (i + 12) % 23);
                 ((ViewPager) main.findViewById(R.id.vp_mainActivity)).setCurrentItem(i, false);
-                View page = main.getSupportFragmentManager()
-                        .findFragmentByTag("android:switcher:" + R.id.vp_mainActivity + ":" + i).getView();
+                View page = pageFragment(main, i).getView();
                 if (i == 11) {
                     type(page, R.id.edt_addAccountFragment_name, "Kiran Shah");
                     type(page, R.id.edt_addAccountFragment_mobile, "9123456780");
