@@ -63,14 +63,14 @@ public class ContactDetailsFragment extends Fragment {
     public void initialization(View view) {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog= new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
-        _edtMobile = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_mobile);
-        _edtHomePhone = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_homePhone);
-        _edtAddress = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_address);
-        _edtCity = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_city);
-        _edtDistrict = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_district);
-        _edtState = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_state);
-        _edtZipCode = (EditText) view.findViewById(R.id.edt_contactDetailsFragment_zipCode);
-        _btnUpdate = (Button) view.findViewById(R.id.btn_contactDetailsFragment_update);
+        _edtMobile = view.findViewById(R.id.edt_contactDetailsFragment_mobile);
+        _edtHomePhone = view.findViewById(R.id.edt_contactDetailsFragment_homePhone);
+        _edtAddress = view.findViewById(R.id.edt_contactDetailsFragment_address);
+        _edtCity = view.findViewById(R.id.edt_contactDetailsFragment_city);
+        _edtDistrict = view.findViewById(R.id.edt_contactDetailsFragment_district);
+        _edtState = view.findViewById(R.id.edt_contactDetailsFragment_state);
+        _edtZipCode = view.findViewById(R.id.edt_contactDetailsFragment_zipCode);
+        _btnUpdate = view.findViewById(R.id.btn_contactDetailsFragment_update);
         _spinnerCountry=view.findViewById(R.id.spinner_contactDetailsFragment_country);
 
         _btnUpdate.setOnClickListener(new View.OnClickListener() {

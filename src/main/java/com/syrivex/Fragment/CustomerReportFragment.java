@@ -55,13 +55,13 @@ public class CustomerReportFragment extends Fragment {
 
         mCompositeDisposable = new CompositeDisposable();
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
-        _recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_CustomerReportFragment);
+        _recyclerView = view.findViewById(R.id.recyclerView_CustomerReportFragment);
         // The adapter is given this list. Responses clear and refill it in place and then notify,
         // instead of replacing the field.
         customerReportAdapter = new CustomerReportAdapter(getActivity(), customerReportArrayList);
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(customerReportAdapter);
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_CustomerReportFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_CustomerReportFragment);
         sw_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -57,11 +57,11 @@ public class DirectIncomeFragment extends Fragment {
     public void initialization(View view) {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
-        _recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_directincomeReportFragment);
+        _recyclerView = view.findViewById(R.id.recyclerView_directincomeReportFragment);
         directIncomeReportAdapter = new DirectIncomeReportAdapter(getActivity(), directIncomeDataModelArrayList);
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(directIncomeReportAdapter);
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_directincomeReportFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_directincomeReportFragment);
         // The swipe indicator is stopped at once; the progress dialog covers the loading.
         sw_refresh.setOnRefreshListener(() -> {
             directReporNetCall();

@@ -51,12 +51,12 @@ public class ExtraWalletBounsFragment extends Fragment {
     public void initialization(View view) {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog= new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
-        _recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_extraWalletBounsFragment);
+        _recyclerView = view.findViewById(R.id.recyclerView_extraWalletBounsFragment);
         // The adapter is given this list; responses clear and refill it in place and then notify.
         historyReportAdapter = new HistoryReportAdapter(getActivity(), extraWalletBounsReportArrayList);
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(historyReportAdapter);
-        sw_refresh=(SwipeRefreshLayout)view.findViewById(R.id.sw_refresh_extraWalletBounsFragment);
+        sw_refresh=view.findViewById(R.id.sw_refresh_extraWalletBounsFragment);
         sw_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -63,7 +63,7 @@ public class FundTransferReportFragment extends Fragment {
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(fundTransferReportAdapter);
 
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_fundTransferReportFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_fundTransferReportFragment);
         sw_refresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -64,7 +64,7 @@ public class HistoryFragment extends Fragment {
         // sets one.
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_historyFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_historyFragment);
         sw_refresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

@@ -68,7 +68,7 @@ public class LevelIncomeFragment extends Fragment {
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(directIncomeReportAdapter);
 
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_levelincomeReportFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_levelincomeReportFragment);
         sw_refresh.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

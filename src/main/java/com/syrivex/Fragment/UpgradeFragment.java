@@ -81,20 +81,20 @@ public class UpgradeFragment extends Fragment {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
 
-        _tvPackageBalance = (TextView) view.findViewById(R.id.tv_upgradeFragment_packageBalance);
-        _tvTotalProfit = (TextView) view.findViewById(R.id.tv_upgradeFragment_totalProfit);
-        _tvDailyProfit = (TextView) view.findViewById(R.id.tv_upgradeFragment_dailyProfit);
-        _tvWeeklyProfit = (TextView) view.findViewById(R.id.tv_upgradeFragment_weeklyProfit);
-        _tvMonthlyProfit = (TextView) view.findViewById(R.id.tv_upgradeFragment_monthlyProfit);
-        _tvTotalGst = (TextView) view.findViewById(R.id.tv_upgradeFragment_totalGst);
+        _tvPackageBalance = view.findViewById(R.id.tv_upgradeFragment_packageBalance);
+        _tvTotalProfit = view.findViewById(R.id.tv_upgradeFragment_totalProfit);
+        _tvDailyProfit = view.findViewById(R.id.tv_upgradeFragment_dailyProfit);
+        _tvWeeklyProfit = view.findViewById(R.id.tv_upgradeFragment_weeklyProfit);
+        _tvMonthlyProfit = view.findViewById(R.id.tv_upgradeFragment_monthlyProfit);
+        _tvTotalGst = view.findViewById(R.id.tv_upgradeFragment_totalGst);
 
-        _edtInvestmentDate = (EditText) view.findViewById(R.id.edt_upgradeFragment_investmentDate);
-        _edtNoOfDays = (EditText) view.findViewById(R.id.edt_upgradeFragment_noOfDays);
-        _edtSponserId = (EditText) view.findViewById(R.id.edt_upgradeFragment_sponserId);
-        _llSponserId = (LinearLayout) view.findViewById(R.id.ll_upgradeFragment_sponserId);
+        _edtInvestmentDate = view.findViewById(R.id.edt_upgradeFragment_investmentDate);
+        _edtNoOfDays = view.findViewById(R.id.edt_upgradeFragment_noOfDays);
+        _edtSponserId = view.findViewById(R.id.edt_upgradeFragment_sponserId);
+        _llSponserId = view.findViewById(R.id.ll_upgradeFragment_sponserId);
 
-        _spinnerBookingAmount = (Spinner) view.findViewById(R.id.spinner_upgradeFragment_bookingAmount);
-        _btnProcess = (Button) view.findViewById(R.id.btn_upgradeFragment_process);
+        _spinnerBookingAmount = view.findViewById(R.id.spinner_upgradeFragment_bookingAmount);
+        _btnProcess = view.findViewById(R.id.btn_upgradeFragment_process);
 
         // Prefilled so the date check in checkValidation passes without user input. The pattern
         // ends in a space, so this text is never empty.
@@ -238,10 +238,9 @@ public class UpgradeFragment extends Fragment {
      * the amount unchanged.
      */
     public void getAllTypePorfit(float amnount, float growth, int days, float gst) {
-        int day = days;
-        float profitPerDay = (float) ((amnount * growth) / 100);
+        float profitPerDay = (amnount * growth) / 100;
         _tvDailyProfit.setText(String.valueOf(" ₹ " + profitPerDay) + " (" + growth + " %)");
-        _tvTotalProfit.setText(String.valueOf(" ₹ " + (profitPerDay * day)) + " (" + (day * growth) + " %)");
+        _tvTotalProfit.setText(String.valueOf(" ₹ " + (profitPerDay * days)) + " (" + (days * growth) + " %)");
         _tvWeeklyProfit.setText(String.valueOf(" ₹ " + (profitPerDay * 6)) + " (" + (6 * growth) + " %)");
         _tvMonthlyProfit.setText(String.valueOf(" ₹ " + (profitPerDay * 26)) + " (" + (26 * growth) + " %)");
         _tvTotalGst.setText(String.valueOf("Amount with" + gst + "% GST(" + (amnount + (amnount * gst / 100)) + ")"));

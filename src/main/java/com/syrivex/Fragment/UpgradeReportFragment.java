@@ -66,15 +66,15 @@ public class UpgradeReportFragment extends Fragment {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
 
-        _tvTotalDeposite = (TextView) view.findViewById(R.id.tv_upgradeReportFragment_depositeTotal);
-        _tvTodayProfit = (TextView) view.findViewById(R.id.tv_upgradeReportFragment_profitToday);
-        _tvTotalProfit = (TextView) view.findViewById(R.id.tv_upgradeReportFragment_totalProfit);
-        _recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_upgradeReportFragmentt);
+        _tvTotalDeposite = view.findViewById(R.id.tv_upgradeReportFragment_depositeTotal);
+        _tvTodayProfit = view.findViewById(R.id.tv_upgradeReportFragment_profitToday);
+        _tvTotalProfit = view.findViewById(R.id.tv_upgradeReportFragment_totalProfit);
+        _recyclerView = view.findViewById(R.id.recyclerView_upgradeReportFragmentt);
 
         upgradeReportAdapter = new UpgradeReportAdapter(getActivity(), upgradeReportArrayList);
         _recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         _recyclerView.setAdapter(upgradeReportAdapter);
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_upgradeReportFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_upgradeReportFragment);
         sw_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -59,13 +59,13 @@ public class WithdrawalFragment extends Fragment {
         mCompositeDisposable = new CompositeDisposable();
         progressDialog = new CustomProgressDialog(getActivity(), R.drawable.custom_progress_layout);
 
-        _tvCurrentBalance = (TextView) view.findViewById(R.id.tv_withdrawalFragment_currentBalance);
-        _tvPendingWithdrawal = (TextView) view.findViewById(R.id.tv_withdrawalFragment_pendingWithdrawal);
-        _edtAmount = (EditText) view.findViewById(R.id.edt_withdrawalFragment_amount);
-        _edtPassCode = (EditText) view.findViewById(R.id.edt_withdrawalFragment_passcode);
-        _edtComment = (EditText) view.findViewById(R.id.edt_withdrawalFragment_comment);
+        _tvCurrentBalance = view.findViewById(R.id.tv_withdrawalFragment_currentBalance);
+        _tvPendingWithdrawal = view.findViewById(R.id.tv_withdrawalFragment_pendingWithdrawal);
+        _edtAmount = view.findViewById(R.id.edt_withdrawalFragment_amount);
+        _edtPassCode = view.findViewById(R.id.edt_withdrawalFragment_passcode);
+        _edtComment = view.findViewById(R.id.edt_withdrawalFragment_comment);
 
-        _btnProcess = (Button) view.findViewById(R.id.btn_withdrawalFragment_process);
+        _btnProcess = view.findViewById(R.id.btn_withdrawalFragment_process);
         _btnProcess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class WithdrawalFragment extends Fragment {
             }
         });
 
-        sw_refresh = (SwipeRefreshLayout) view.findViewById(R.id.sw_refresh_withdrawalFragment);
+        sw_refresh = view.findViewById(R.id.sw_refresh_withdrawalFragment);
         sw_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
