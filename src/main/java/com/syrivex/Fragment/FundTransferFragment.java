@@ -71,10 +71,10 @@ public class FundTransferFragment extends Fragment {
         });
 
         walletBalanceNetCall();
-        removeError();
+        watchMemberId();
     }
 
-    public void removeError() {
+    public void watchMemberId() {
 
         _edtMemberId.addTextChangedListener(new TextWatcher() {
             @Override

@@ -98,7 +98,7 @@ public class RechargeReportFragment extends Fragment {
         {
 
             progressDialog.show();
-            // It cannot be cancelled, so only handleResponseOperater or handleError closes it.
+            // It cannot be cancelled, so only handleResponse or handleError closes it.
             progressDialog.setCancelable(false);
 
             Retrofit retrofit=new Retrofit.Builder()
@@ -115,7 +115,7 @@ public class RechargeReportFragment extends Fragment {
                     QuickStartPreferences.getString(getActivity(),"uid"))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(model -> this.handleResponseOperater(model), error -> handleError(error)));
+                    .subscribe(model -> this.handleResponse(model), error -> handleError(error)));
         }
     }
 
@@ -123,7 +123,7 @@ public class RechargeReportFragment extends Fragment {
     /**
      * On a false status the previous entries stay and the server message is shown.
      */
-    private void handleResponseOperater(RechargeReportModel model)
+    private void handleResponse(RechargeReportModel model)
     {
         if (progressDialog.isShowing() && progressDialog != null)
         {

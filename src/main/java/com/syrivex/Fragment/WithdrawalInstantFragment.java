@@ -245,7 +245,7 @@ public class WithdrawalInstantFragment extends Fragment {
             // The list is replaced, so a re-created page does not list any beneficiary twice.
             beneficiaryReportArrayList.clear();
             beneficiaryReportArrayList.addAll(resp.getData());
-            setCustomerMobile();
+            setBeneficiary();
         } else {
             Constant.toast(getActivity(), resp.getMessage());
         }
@@ -257,7 +257,7 @@ public class WithdrawalInstantFragment extends Fragment {
      * "1234" gives "A(1234)". Labels keep list order, so a spinner position points to the same
      * entry in beneficiaryReportArrayList.
      */
-    public void setCustomerMobile() {
+    public void setBeneficiary() {
         ArrayList<String> arrayList = new ArrayList<>();
         for (int i = 0; i < beneficiaryReportArrayList.size(); i++) {
             arrayList.add(beneficiaryReportArrayList.get(i).getName() + "(" + beneficiaryReportArrayList.get(i).getBankAcc() + ")");

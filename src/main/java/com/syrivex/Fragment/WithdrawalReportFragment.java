@@ -69,7 +69,7 @@ public class WithdrawalReportFragment extends Fragment {
         sw_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                extraBonusReporNetCall();
+                withdrawalReportNetCall();
                 sw_refresh.setRefreshing(false);    // Disables the refresh icon change
             }
         });
@@ -77,14 +77,14 @@ public class WithdrawalReportFragment extends Fragment {
         // This is set before the check, so a visibility hint received earlier starts the load now.
         isStarted = true;
         if (isVisible && isStarted) {
-            extraBonusReporNetCall();
+            withdrawalReportNetCall();
         }
     }
 
 
     /*-----------------------WITHDRAWAL REPORT API Call------------------------*/
 
-    private void extraBonusReporNetCall() {
+    private void withdrawalReportNetCall() {
 
         if (Constant.isNetworkAvailable(getActivity())) {
             progressDialog.show();
@@ -144,7 +144,7 @@ public class WithdrawalReportFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
         if (isStarted && isVisible) {
-            extraBonusReporNetCall();
+            withdrawalReportNetCall();
         }
     }
 
