@@ -318,13 +318,13 @@ public class AddBeneficiaryFragment extends Fragment{
     }
 
     public void setCustomerMobile(){
-        List<String> customerName = new ArrayList<String>();
+        List<String> mobileList = new ArrayList<String>();
 
         for (int i = 0; i < customerArrayList.size(); i++){
-            customerName.add(customerArrayList.get(i).getMobile());
+            mobileList.add(customerArrayList.get(i).getMobile());
         }
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, customerName);
+                android.R.layout.simple_spinner_item, mobileList);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _spinnerMobile.setAdapter(dataAdapter);
         _spinnerMobile.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -55,7 +55,7 @@ public class AddMoneyFragment extends Fragment{
     /**
      * Set only by the radio group listener. It is sent as the paymentMode extra.
      */
-    String checkMode;
+    String paymentMode;
 
     CustomProgressDialog progressDialog;
 
@@ -94,7 +94,7 @@ public class AddMoneyFragment extends Fragment{
 
                     intent.putExtra("amount" , _edtAmount.getText().toString());
                     intent.putExtra("date" , _edtDate.getText().toString());
-                    intent.putExtra("paymentMode" , checkMode);
+                    intent.putExtra("paymentMode" , paymentMode);
                     startActivity(intent);
                 }
             }
@@ -106,11 +106,11 @@ public class AddMoneyFragment extends Fragment{
                 // Each checked id maps to the string passed on: "Bank", "Paytm" or "PhonePe". An
                 // unmatched id leaves the previous value.
                 if (i == R.id.rb_addMoneyFragment_usingBank){
-                    checkMode = "Bank";
+                    paymentMode = "Bank";
                 }else if (i == R.id.rb_addMoneyFragment_usingPaytem){
-                    checkMode = "Paytm";
+                    paymentMode = "Paytm";
                 }else if (i == R.id.rb_addMoneyFragment_usingPhonePe){
-                    checkMode = "PhonePe";
+                    paymentMode = "PhonePe";
                 }
             }
         });

@@ -201,18 +201,18 @@ public class ContactDetailsFragment extends Fragment {
         // first entry is preselected. If names repeat, the last match wins because the loop does
         // not stop early.
         int position = 0;
-        List<String> country_arrayList = new ArrayList<>();
+        List<String> countryList = new ArrayList<>();
         for (int i = 0; i < countryArrayList.size(); i++) {
             if (countryArrayList.get(i).getCountry().equals(country)) {
                 position = i;
             }
             // Names are added in the same order as countryArrayList, so a spinner position is also
             // an index into that list; the listener below relies on this.
-            country_arrayList.add(countryArrayList.get(i).getCountry());
+            countryList.add(countryArrayList.get(i).getCountry());
         }
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),
-                android.R.layout.simple_spinner_item, country_arrayList);
+                android.R.layout.simple_spinner_item, countryList);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _spinnerCountry.setAdapter(spinnerArrayAdapter);
         _spinnerCountry.setSelection(position);
@@ -326,16 +326,16 @@ public class ContactDetailsFragment extends Fragment {
     }
     //set details on the field
 
-    public void setUserDetails(ProfileDataModel customerProfileDetailarrayList){
-       country = customerProfileDetailarrayList.getCountry();
-        _edtMobile.setText(customerProfileDetailarrayList.getMobile());
-        _edtHomePhone.setText(customerProfileDetailarrayList.getPhoneresi());
+    public void setUserDetails(ProfileDataModel profileDataModel){
+       country = profileDataModel.getCountry();
+        _edtMobile.setText(profileDataModel.getMobile());
+        _edtHomePhone.setText(profileDataModel.getPhoneresi());
         // The address field is filled from getArea().
-        _edtAddress.setText(customerProfileDetailarrayList.getArea());
-        _edtCity.setText(customerProfileDetailarrayList.getCity());
-        _edtDistrict.setText(customerProfileDetailarrayList.getDistrict());
-        _edtState.setText(customerProfileDetailarrayList.getState());
-        _edtZipCode.setText(customerProfileDetailarrayList.getPincode());
+        _edtAddress.setText(profileDataModel.getArea());
+        _edtCity.setText(profileDataModel.getCity());
+        _edtDistrict.setText(profileDataModel.getDistrict());
+        _edtState.setText(profileDataModel.getState());
+        _edtZipCode.setText(profileDataModel.getPincode());
         // Requested only after country is assigned, so setCountryCode can find the saved country.
         // The dialog dismissed by the handler is shown again for this request.
         getCountryNetCall();

@@ -108,18 +108,18 @@ public class MainWalletToPackageWalletFragment extends Fragment {
         }
     }
 
-    private void handleResponse(DashboardModel userModel) {
+    private void handleResponse(DashboardModel dashboardModel) {
         if (progressDialog.isShowing() && progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (userModel.isStatus()) {
-            DashboardDataModel currentBalanceModel = userModel.getData();
+        if (dashboardModel.isStatus()) {
+            DashboardDataModel dashboardDataModel = dashboardModel.getData();
             // Values are shown as returned, after the rupee sign and two spaces. For example, a
             // balance of 250 shows as "₹  250".
-            _tvMyFund.setText("₹  " + currentBalanceModel.getCurrentBalance());
-            _tvEWallet.setText("₹  " + currentBalanceModel.getWorkingWallet());
+            _tvMyFund.setText("₹  " + dashboardDataModel.getCurrentBalance());
+            _tvEWallet.setText("₹  " + dashboardDataModel.getWorkingWallet());
         } else {
-            Constant.toast(getActivity(), userModel.getMessage());
+            Constant.toast(getActivity(), dashboardModel.getMessage());
         }
     }
 

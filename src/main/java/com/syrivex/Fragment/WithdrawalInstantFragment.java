@@ -58,10 +58,10 @@ public class WithdrawalInstantFragment extends Fragment {
      */
     private Boolean isVisible = false, isStarted = false;
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_instant_withdrawal, viewGroup, false);
-        initialization(inflate);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_instant_withdrawal, container, false);
+        initialization(view);
+        return view;
     }
 
     public void initialization(View view) {

@@ -50,10 +50,10 @@ public class WithdrawalReportFragment extends Fragment {
      */
     private Boolean isVisible = false, isStarted = false;
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_withdrawal_report, viewGroup, false);
-        initialization(inflate);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_withdrawal_report, container, false);
+        initialization(view);
+        return view;
     }
 
     public void initialization(View view) {
