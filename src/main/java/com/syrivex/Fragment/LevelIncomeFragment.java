@@ -104,7 +104,7 @@ public class LevelIncomeFragment extends Fragment {
             RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 
             // This uses the directincome request, with the literal "Level Income" passed as the
-            // second argument in place of a uid.
+            // income type.
             mCompositeDisposable.add(requestInterface.directincome(QuickStartPreferences.getString(getActivity(), "trackid"),
                     "Level Income")
                     .observeOn(AndroidSchedulers.mainThread())
